@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ImageView;
 
@@ -39,15 +40,20 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void deviceAdminStarsAndUninstallLeadOut() {
+		DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+		ComponentName myAdmin = new ComponentName(app, MyAdmin.class);
+		shadowOf(dpm).setActiveAdmin(myAdmin);
 		ActivitySettings screen = Robolectric.buildActivity(ActivitySettings.class).setup().get();
+		screen.findViewById(R.id.tglDeviceAdmin).performClick();
+		assertFalse(dpm.isAdminActive(myAdmin));
+
 		ImageView stars = screen.findViewById(R.id.imgStars);
 		assertEquals(R.drawable.empty_stars, shadowOf(stars.getDrawable()).getCreatedFromResId());
 
 		screen.findViewById(R.id.tglDeviceAdmin).performClick();
 		Intent admin = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, admin.getAction());
-		assertEquals(new ComponentName(app, MyAdmin.class),
-				admin.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, ComponentName.class));
+		assertEquals(myAdmin, admin.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, ComponentName.class));
 
 		stars.performClick();
 		assertTrue(settings.getStarsStatus());
