@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -69,19 +67,13 @@ public class HomeTest extends AppTest {
 	public void backAsksThenStartsOrStopsTheLockService() {
 		install("com.example.alpha", "Alpha");
 		ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals("Are you sure you want to exit ?", dialog.getMessage().toString());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		assertEquals("Are you sure you want to exit ?", exit(home));
 		assertEquals(LockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertTrue(home.isFinishing());
 
 		home = Robolectric.buildActivity(ActivityHome.class).setup().get();
 		home.btnSelectAll.performClick();
-		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		exit(home);
 		assertEquals(LockService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 	}
 

@@ -10,9 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -48,9 +45,7 @@ public class LockServiceTest extends AppTest {
 		ActivityController<ActivityHome> controller = Robolectric.buildActivity(ActivityHome.class).setup();
 		ActivityHome home = controller.get();
 		shadowOf(home.getListView()).performItemClick(0);
-		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		exit(home);
 		controller.pause().stop().destroy();
 		ServiceController<LockService> service = Robolectric.buildService(LockService.class,
 				shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
