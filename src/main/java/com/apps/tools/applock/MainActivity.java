@@ -212,6 +212,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				interstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 
 				adsView.loadAd(ar);
+				interstitial.loadAd(ar);
 				llAds.addView(adsView);
 
 			}
@@ -259,7 +260,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if (mSettings.getSoundStatus())// Play the click audio
 		{
 			if (mPlayer.isPlaying())
-				mPlayer.stop();
+				mPlayer.seekTo(0);
 
 			mPlayer.setLooping(false);
 			mPlayer.setVolume(100, 100);
@@ -423,6 +424,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if (change_pin && (mSettings.getPin_status() == 0 || mSettings.getPin_status() == 1 || mSettings.getPin_status() == 2)) {
 			mSettings.setPin_status(3);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mPlayer != null)
+			mPlayer.release();
 	}
 
 	@Override

@@ -101,7 +101,11 @@ public class PinTest extends AppTest {
 		List<ShadowMediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
-		type(Robolectric.buildActivity(MainActivity.class).setup().get(), "1");
+		MainActivity pin = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// as on a device, a call the player's state does not allow puts it in error
+		players.get(0).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		// the second key comes while the first click still plays
+		type(pin, "12");
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 		assertFalse(shadowOf(vibrator).isVibrating());
 
