@@ -73,6 +73,13 @@ public class Activity_ForgetPIN extends Activity implements View.OnClickListener
 				else
 				{
 					Toast.makeText(getApplicationContext(), "Wrong Code Entered.", Toast.LENGTH_LONG).show();
+					// after three wrong codes this one is void, and a new one must be sent
+					mSetting.setCodeAttempts(mSetting.getCodeAttempts() + 1);
+					if (mSetting.getCodeAttempts() >= 3) {
+						mSetting.setRecoveryCodeStatus(false);
+						mSetting.setRecoveryCode("");
+						finish();
+					}
 				}
 			}
 			else
@@ -109,6 +116,7 @@ public class Activity_ForgetPIN extends Activity implements View.OnClickListener
 			try {
 				String mCode=String.valueOf(new SecureRandom().nextInt(9000) + 1000);
 				mSetting.setRecoveryCode(mCode);
+				mSetting.setCodeAttempts(0);
 				sender.sendMail(mSetting,"AppLock PIN Recovery Code", "Your AppLock Verification Code for Change PIN : "+mCode, getString(R.string.service_mail), mSetting.getRecoveryMailId().trim());
 			} catch (Exception e) {
 			}
@@ -118,8 +126,17 @@ public class Activity_ForgetPIN extends Activity implements View.OnClickListener
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			pDialog.cancel();
-			Toast.makeText(getApplicationContext(), "Email send",
-					Toast.LENGTH_LONG).show();
+			// GMailSender records the code as sent only when the mail went out
+			if (mSetting.isRecoveryCodeSent()) {
+				Toast.makeText(getApplicationContext(), "Email send",
+						Toast.LENGTH_LONG).show();
+			} else {
+				Toast.makeText(getApplicationContext(), "Email Sending Failed", Toast.LENGTH_LONG).show();
+				txtConfirmCode.setVisibility(View.GONE);
+				btnChangePin.setVisibility(View.GONE);
+				txtMailID.setVisibility(View.VISIBLE);
+				btnSendCode.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 }

@@ -63,6 +63,12 @@ public class Settings {
 		return mSession.getString(Utils.S_RECOVERY_MAIL, "");
 	}
 	//RECOVERY CODE
+	public int getCodeAttempts() {
+		return mSession.getInt(Utils.S_CODE_ATTEMPTS, 0);
+	}
+	public void setCodeAttempts(int val) {
+		mSession.edit().putInt(Utils.S_CODE_ATTEMPTS, val).commit();
+	}
 	public void setRecoveryCode(String code) {
 		mSession.edit().putString(Utils.S_RECOVERY_CODE, code).commit();
 		

@@ -19,6 +19,7 @@ public class Utils {
 	
 	public static final String S_TOTAL_LOCKED = "total_apps";
 	public static final String S_CODE_SENT_STATUS = "code_status";
+	public static final String S_CODE_ATTEMPTS = "code_attempts";
 	public static final String S_LOCK_STATUS = "lock_status";
 	public static final String S_SOUND_STATUS = "sound_status";
 	public static final String S_VIBRATE_STATUS = "vibrate_status";

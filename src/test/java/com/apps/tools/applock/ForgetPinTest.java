@@ -85,8 +85,26 @@ public class ForgetPinTest extends AppTest {
 		Activity_ForgetPIN screen = Robolectric.buildActivity(Activity_ForgetPIN.class).setup().get();
 		screen.findViewById(R.id.btnSendCode).performClick();
 		idle();
+		assertEquals("Email Sending Failed", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.btnSendCode).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.txtRecoveryCode).getVisibility());
 		assertFalse(settings.isRecoveryCodeSent());
 		screen = Robolectric.buildActivity(Activity_ForgetPIN.class).setup().get();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.btnSendCode).getVisibility());
+	}
+
+	@Test
+	public void threeWrongCodesVoidTheCode() {
+		settings.setRecoveryCode("4321");
+		settings.setRecoveryCodeStatus(true);
+		Activity_ForgetPIN screen = Robolectric.buildActivity(Activity_ForgetPIN.class).setup().get();
+		enter(screen, "1111");
+		enter(screen, "2222");
+		assertFalse(screen.isFinishing());
+		enter(screen, "3333");
+		assertTrue(screen.isFinishing());
+		enter(screen, "4321");
+		assertEquals(3, settings.getPin_status());
+		assertFalse(settings.isRecoveryCodeSent());
 	}
 }
