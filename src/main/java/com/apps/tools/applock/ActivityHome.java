@@ -244,7 +244,11 @@ public class ActivityHome extends ListActivity {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri
 					.parse("market://details?id=com.apps.tools.applock"));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(ActivityHome.this, "No app store found", Toast.LENGTH_LONG).show();
+			}
 			break;
 
 		case R.id.menu_share:
@@ -312,7 +316,11 @@ public class ActivityHome extends ListActivity {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri
 					.parse("market://details?id=com.apps.tools.applock"));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(ActivityHome.this, "No app store found", Toast.LENGTH_LONG).show();
+			}
 			break;
 
 		case R.id.menu_share:

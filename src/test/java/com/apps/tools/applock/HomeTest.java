@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTest {
 
@@ -105,6 +106,15 @@ public class HomeTest extends AppTest {
 			idle();
 			assertEquals(opened[i], what(shadowOf(app).getNextStartedActivity()));
 		}
+
+		// with no app store, Rate us says so from either menu
+		shadowOf(app).checkActivities(true);
+		shadowOf(home).clickMenuItem(R.id.menu_rate);
+		assertEquals("No app store found", ShadowToast.getTextOfLatestToast());
+		home.btnOpenMenu.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		idle();
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 
 	static String what(Intent intent) {
