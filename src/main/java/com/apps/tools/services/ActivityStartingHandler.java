@@ -30,6 +30,7 @@ public class ActivityStartingHandler implements ActivityStartingListener
 	private ActivityManager mAm;
 
 	private String lockScreenActivityName;
+	private BroadcastReceiver passedReceiver;
 
 	public ActivityStartingHandler(Context context) 
 	{
@@ -42,7 +43,7 @@ public class ActivityStartingHandler implements ActivityStartingListener
 		// Seeds the last package so the app already in front at creation is not locked.
 		lastRunningPackage = getRunningPackage();
 		
-		BroadcastReceiver passedReceiver = new BroadcastReceiver() {
+		passedReceiver = new BroadcastReceiver() {
 			
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -54,16 +55,23 @@ public class ActivityStartingHandler implements ActivityStartingListener
 		};
 		IntentFilter passedFilter = new IntentFilter("com.gueei.applocker.applicationpassedtest");
 		// From Android 13, a runtime receiver must declare its exported state;
-		// RECEIVER_NOT_EXPORTED limits it to this app's broadcasts.
+		// RECEIVER_NOT_EXPORTED limits it to this app's broadcasts. Before that, a signature
+		// permission that only this app holds does the same.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(passedReceiver, passedFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(passedReceiver, passedFilter);
+			context.registerReceiver(passedReceiver, passedFilter,
+					"com.apps.tools.applock.permission.APPLICATION_PASSED", null);
 		}
 		
 		lockScreenActivityName = ".MainActivity";
 	}
 	
+	/** Stops listening for passed tests; the owner calls it when it is destroyed. */
+	public void unregister() {
+		mContext.unregisterReceiver(passedReceiver);
+	}
+
 	private void log()
 	{
 		String output="temp allowed: ";

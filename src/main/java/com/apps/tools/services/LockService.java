@@ -25,7 +25,7 @@ public class LockService extends Service {
 	private static final long INTERVAL_MS = 500;
 	private static final String CHANNEL_ID = "lock_service";
 
-	private ActivityStartingListener detector;
+	private ActivityStartingHandler detector;
 	private ActivityManager mAm;
 	private NotificationManager mNm;
 	private Handler handler;
@@ -69,6 +69,7 @@ public class LockService extends Service {
 	@Override
 	public void onDestroy() {
 		handler.removeCallbacks(watcher);
+		detector.unregister();
 		mNm.cancel(R.string.service_running);
 		super.onDestroy();
 	}
