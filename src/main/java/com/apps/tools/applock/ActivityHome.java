@@ -24,6 +24,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.apps.tools.common.Settings;
+import com.apps.tools.common.Utils;
 import com.apps.tools.services.LockService;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -227,7 +228,7 @@ public class ActivityHome extends ListActivity {
 					ActivitySettings.class));
 			break;
 		case R.id.menu_ch_pin:
-			mSetting.setPin_status(0);
+			mSetting.setPin_status(Utils.CHANGE_PIN);
 			Intent iChangePin = new Intent(getApplicationContext(),
 					MainActivity.class);
 			iChangePin.putExtra("change_pin", true);
@@ -300,7 +301,7 @@ public class ActivityHome extends ListActivity {
 					ActivitySettings.class));
 			break;
 		case R.id.menu_ch_pin:
-			mSetting.setPin_status(0);
+			mSetting.setPin_status(Utils.CHANGE_PIN);
 			Intent iChangePin = new Intent(getApplicationContext(),
 					MainActivity.class);
 			iChangePin.putExtra("change_pin", true);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.apps.tools.common.Settings;
+import com.apps.tools.common.Utils;
 
 import java.util.regex.Pattern;
 
@@ -50,13 +51,13 @@ public class ActivityRecoveryOptions extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Input is trimmed before checking. Empty input and non-matching input each get
-				// their own message. Only a valid address sets PIN status 5, is saved, and opens
+				// their own message. Only a valid address sets SET_THEME, is saved, and opens
 				// ActivitySetTheme.
 				if (txtRecoveryID.getText().toString().trim().length() != 0) {
 					if (Patterns.EMAIL_ADDRESS
 							.matcher(txtRecoveryID.getText().toString().trim())
 							.matches()) {
-						mSetting.setPin_status(5);
+						mSetting.setPin_status(Utils.SET_THEME);
 						mSetting.setRecoveryMailId(txtRecoveryID.getText()
 								.toString().trim());
 						startActivity(new Intent(getApplicationContext(),

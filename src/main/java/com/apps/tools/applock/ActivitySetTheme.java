@@ -10,10 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.apps.tools.common.Settings;
+import com.apps.tools.common.Utils;
 
 /**
  * Steps through theme previews and saves one. Without change_theme this is a setup step: saving
- * sets PIN status 3 and goes home. With change_theme true it only saves and stays open.
+ * sets LOGIN_PIN and goes home. With change_theme true it only saves and stays open.
  */
 public class ActivitySetTheme extends Activity implements View.OnClickListener {
 
@@ -88,7 +89,7 @@ public class ActivitySetTheme extends Activity implements View.OnClickListener {
 					tmpThemeNumber);
 
 			if (!changeTheme) {
-				mSetting.setPin_status(3);
+				mSetting.setPin_status(Utils.LOGIN_PIN);
 				startActivity(new Intent(getApplicationContext(),
 						ActivityHome.class));
 

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.apps.tools.common.GMailSender;
 import com.apps.tools.common.Settings;
+import com.apps.tools.common.Utils;
 
 import java.security.SecureRandom;
 
@@ -66,7 +67,7 @@ public class Activity_ForgetPIN extends Activity implements View.OnClickListener
 				if(txtConfirmCode.getText().toString().trim().equals(mSetting.getRecoveryCode()))
 				{
 					mSetting.setRecoveryCodeStatus(false);
-					mSetting.setPin_status(1);
+					mSetting.setPin_status(Utils.CREATE_PIN);
 					mSetting.setRecoveryCode("");
 					finish();
 				}

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.apps.tools.common.Settings;
+import com.apps.tools.common.Utils;
 import com.apps.tools.services.LockService;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -121,8 +122,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 		
 		// an unfinished re-entry starts over at PIN creation
-		if(mSettings.getPin_status()==2)
-			mSettings.setPin_status(1);
+		if(mSettings.getPin_status()==Utils.CREATE_CONFIRM_PIN)
+			mSettings.setPin_status(Utils.CREATE_PIN);
 		
 		LoadAd();
 		SetTitle();
@@ -222,27 +223,26 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void SetTitle() {
-		// PIN status: 0 old PIN, 1 create, 2 re-enter, 3 enter, 4 recovery options, 5 theme
 		switch (mSettings.getPin_status()) {
-		case 0:
+		case Utils.CHANGE_PIN:
 			lblTitle.setText("Enter your Old PIN number");
 			break;
-		case 1:
+		case Utils.CREATE_PIN:
 			lblTitle.setText("Create your 4 Digit PIN");
 			break;
-		case 2:
+		case Utils.CREATE_CONFIRM_PIN:
 			lblTitle.setText("Re-enter your 4 Digit PIN");
 			break;
-		case 3:
+		case Utils.LOGIN_PIN:
 			lblTitle.setText("Enter your 4 Digit PIN");
 			break;
-		case 4:
-			// Statuses 4 and 5 have no PIN step here; they hand off to another screen and close
+		case Utils.RECOVERY_OPTIONS:
+			// These two have no PIN step here; they hand off to another screen and close
 			// this one.
 			startActivity(new Intent(getApplicationContext(), ActivityRecoveryOptions.class));
 			finish();
 			break;
-		case 5:
+		case Utils.SET_THEME:
 			startActivity(new Intent(getApplicationContext(), ActivitySetTheme.class));
 			finish();
 			break;
@@ -323,7 +323,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if (txtPatternView.length() == 4) {
 
 			switch (mSettings.getPin_status()) {
-			case 3:
+			case Utils.LOGIN_PIN:
 				if (mSettings.getPin().equals(txtPatternView.getText().toString().trim())) {
 
 					// A new user who passes the PIN check goes to theme selection first.
@@ -349,10 +349,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					txtPatternView.setText("");
 				}
 				break;
-			case 0:
+			case Utils.CHANGE_PIN:
 				if (txtPatternView.getText().toString().trim().equals(
 						mSettings.getPin())) {
-					mSettings.setPin_status(1);
+					mSettings.setPin_status(Utils.CREATE_PIN);
 					SetTitle();
 				} else {
 					txtPatternView.setText("");
@@ -361,23 +361,23 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 				}
 				break;
-			case 1:
+			case Utils.CREATE_PIN:
 				tempPin = txtPatternView.getText().toString().trim();
-				mSettings.setPin_status(2);
+				mSettings.setPin_status(Utils.CREATE_CONFIRM_PIN);
 				SetTitle();
 				break;
-			// tempPin is set only by status 1 in this instance. onCreate turns a stored status 2
-			// back into 1, so a recreated screen never compares against an unset tempPin.
-			case 2:
+			// tempPin is set only by CREATE_PIN in this instance. onCreate turns a stored
+			// CREATE_CONFIRM_PIN back into CREATE_PIN, so a recreated screen never compares against an unset tempPin.
+			case Utils.CREATE_CONFIRM_PIN:
 				if (tempPin.equals(txtPatternView.getText().toString())) {
 					mSettings.setPin(tempPin);
 					if (mSettings.isNewUser()) {
 						mSettings.setNewUser(false);
-						mSettings.setPin_status(4);
+						mSettings.setPin_status(Utils.RECOVERY_OPTIONS);
 						startActivity(new Intent(getApplicationContext(), ActivityRecoveryOptions.class));
 						finish();
 					} else {
-						mSettings.setPin_status(3);
+						mSettings.setPin_status(Utils.LOGIN_PIN);
 						if (!change_pin) {
 							Intent i = new Intent(getApplicationContext(), ActivityHome.class);
 							startActivity(i);
@@ -415,14 +415,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Leaving during the old-PIN check, or mid-way through a PIN change, falls back to status
-		// 3. The next visit then asks for the current PIN instead of resuming the flow. First-time
-		// creation (1 or 2 without change_pin) is kept.
-		if (mSettings.getPin_status() == 0)
-			mSettings.setPin_status(3);
+		// Leaving during the old-PIN check, or mid-way through a PIN change, falls back to
+		// LOGIN_PIN. The next visit then asks for the current PIN instead of resuming the flow. First-time
+		// creation (CREATE_PIN or CREATE_CONFIRM_PIN without change_pin) is kept.
+		if (mSettings.getPin_status() == Utils.CHANGE_PIN)
+			mSettings.setPin_status(Utils.LOGIN_PIN);
 
-		if (change_pin && (mSettings.getPin_status() == 0 || mSettings.getPin_status() == 1 || mSettings.getPin_status() == 2)) {
-			mSettings.setPin_status(3);
+		if (change_pin && (mSettings.getPin_status() == Utils.CHANGE_PIN || mSettings.getPin_status() == Utils.CREATE_PIN || mSettings.getPin_status() == Utils.CREATE_CONFIRM_PIN)) {
+			mSettings.setPin_status(Utils.LOGIN_PIN);
 		}
 	}
 

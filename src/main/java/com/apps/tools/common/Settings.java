@@ -35,8 +35,7 @@ public class Settings {
 	}
 	//PIN STATE
 	public int getPin_status() {
-		// Defaults to 1 when nothing is stored, the same value as Utils.CREATE_PIN.
-		return mSession.getInt(Utils.S_PIN_STATE, 1);
+		return mSession.getInt(Utils.S_PIN_STATE, Utils.CREATE_PIN);
 	}
 	
 	public void setPin_status(int val) {

@@ -29,8 +29,7 @@ public class Utils {
 	public static final String S_NOTIFICATION_STATUS = "notification_status";
 	
 	/**
-	 * Mode codes run from 0 to 5. CREATE_PIN equals the default pin state from
-	 * Settings.getPin_status.
+	 * Mode codes, stored as the PIN state. CREATE_PIN is the default from Settings.getPin_status.
 	 */
 	public static final int CHANGE_PIN = 0;
 	public static final int CREATE_PIN = 1;
