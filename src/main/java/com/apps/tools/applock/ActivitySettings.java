@@ -175,8 +175,7 @@ public class ActivitySettings extends Activity implements View.OnClickListener {
 			break;
 		case R.id.imgStars:
 			mSetting.setStarsStatus(true);
-			Intent starsIntent;
-			starsIntent = new Intent("android.intent.action.VIEW");
+			Intent starsIntent = new Intent(Intent.ACTION_VIEW);
 			starsIntent.setData(Uri.parse("market://details?id="
 					+ "com.apps.tools.applock"));
 			startActivity(starsIntent);

@@ -333,9 +333,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						startActivity(i);
 						finish();
 					} else {
-						// Same key as BlockedPackageName, so this is true only when a locked app
-						// opened this screen.
-						if (getIntent().hasExtra("locked package name")) {
+						// true only when a locked app opened this screen
+						if (getIntent().hasExtra(BlockedPackageName)) {
 							test_passed();
 						} else {
 							Intent i = new Intent(getApplicationContext(), ActivityHome.class);

@@ -47,13 +47,13 @@ public class ActivityStartingHandler implements ActivityStartingListener
 			
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				String packagename = intent.getStringExtra("com.gueei.applocker.extra.package.name");
+				String packagename = intent.getStringExtra(MainActivity.EXTRA_PACKAGE_NAME);
 				// The passed package becomes the last running one, so its next activity start
 				// returns early without locking again.
 				lastRunningPackage = packagename;
 			}
 		};
-		IntentFilter passedFilter = new IntentFilter("com.gueei.applocker.applicationpassedtest");
+		IntentFilter passedFilter = new IntentFilter(MainActivity.ACTION_APPLICATION_PASSED);
 		// From Android 13, a runtime receiver must declare its exported state;
 		// RECEIVER_NOT_EXPORTED limits it to this app's broadcasts. Before that, a signature
 		// permission that only this app holds does the same.
@@ -159,8 +159,8 @@ public class ActivityStartingHandler implements ActivityStartingListener
 		Intent lockIntent = new Intent(mContext, MainActivity.class);
     	// Required because mContext may not be an activity context.
     	lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    	lockIntent.putExtra("locked activity name", activityName).
-    			   putExtra("locked package name", packageName);
+    	lockIntent.putExtra(MainActivity.BlockedActivityName, activityName).
+    			   putExtra(MainActivity.BlockedPackageName, packageName);
     	mContext.startActivity(lockIntent);
 	}
 

@@ -15,7 +15,7 @@ public class StartServiceReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// start the lock service if locking is enabled
-		if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+		if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 			if (Settings.getInstance(context).getLockStatus()) {
 				Intent service = new Intent(context, LockService.class);
 				context.startService(service);
