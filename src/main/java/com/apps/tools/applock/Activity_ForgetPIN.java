@@ -99,11 +99,11 @@ public class Activity_ForgetPIN extends Activity implements View.OnClickListener
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 		try {
-			new MyAsyncClass().execute();
+			new SendCodeTask().execute();
 		} catch (Exception e) {
 		}
 	}
-	class MyAsyncClass extends AsyncTask<Void, Void, Void> {
+	class SendCodeTask extends AsyncTask<Void, Void, Void> {
 		ProgressDialog pDialog;
 		@Override
 		protected void onPreExecute() {
@@ -113,7 +113,7 @@ public class Activity_ForgetPIN extends Activity implements View.OnClickListener
 			pDialog.show();
 		}
 		@Override
-		protected Void doInBackground(Void... mApi) {
+		protected Void doInBackground(Void... params) {
 			try {
 				String mCode=String.valueOf(new SecureRandom().nextInt(9000) + 1000);
 				mSetting.setRecoveryCode(mCode);
