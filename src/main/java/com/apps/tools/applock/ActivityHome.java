@@ -117,7 +117,7 @@ public class ActivityHome extends ListActivity {
 		mSetting.getApplicationList().clear();
 
 		for (ApplicationInfo info : this.applist) {
-			mSetting.Add_Lock(info.packageName.toString());
+			mSetting.Add_Lock(info.packageName);
 		}
 		mSetting.SaveLockList();
 	}
@@ -186,10 +186,10 @@ public class ActivityHome extends ListActivity {
 		try {
 			// A row tap flips the lock state of that app. The toggle is then re-synced with the
 			// stored "all" flag.
-			if (mSetting.isLocked(app.packageName.toString())) {
-				mSetting.remove_Lock(app.packageName.toString());
+			if (mSetting.isLocked(app.packageName)) {
+				mSetting.remove_Lock(app.packageName);
 			} else {
-				mSetting.Add_Lock(app.packageName.toString());
+				mSetting.Add_Lock(app.packageName);
 			}
 
 			listadaptor.Refresh(mSetting);

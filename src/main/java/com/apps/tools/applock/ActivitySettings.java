@@ -191,9 +191,8 @@ public class ActivitySettings extends Activity implements View.OnClickListener {
 	}
 	private void AddAppToDeviceAdmin()
 	{
-		ComponentName compName = new ComponentName(this, MyAdmin.class);	
 		Intent intent=new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
-		intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, compName);
+		intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, devAdminReceiver);
 		intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, "Protect your all apps and private moments with AppLock.");
 		startActivityForResult(intent, 15);
 	}

@@ -84,16 +84,12 @@ public class ActivityStartingHandler implements ActivityStartingListener
 	
 	@SuppressWarnings("deprecation")
 	private String getRunningPackage() {
-		String topPackageName;
-		
 		// Asks for the top task only, and returns null when none comes back.
 		List<ActivityManager.RunningTaskInfo> infos = mAm.getRunningTasks(1);
 		if (infos.size()< 1) {
 			return null;
 		}
-		ActivityManager.RunningTaskInfo info = infos.get(0);
-		topPackageName = info.topActivity.getPackageName();
-		return topPackageName;
+		return infos.get(0).topActivity.getPackageName();
 		
 	}
 
