@@ -53,7 +53,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private String pkgName;
 	PackageManager pm;
 
-	private String apkName;
+	private String appLabel;
 
 	private ImageView imgBlockedIcon;
 
@@ -140,12 +140,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				imgBlockedIcon.setImageDrawable(icon);
 
 				ApplicationInfo applicationInformation = pm.getApplicationInfo(pkgName, 0);
-				apkName = (String) pm.getApplicationLabel(applicationInformation);
+				appLabel = (String) pm.getApplicationLabel(applicationInformation);
 
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
-			lblBlockedName.setText(apkName);
+			lblBlockedName.setText(appLabel);
 		}
 
 	}
