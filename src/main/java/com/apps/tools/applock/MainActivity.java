@@ -366,7 +366,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				SetTitle();
 				break;
 			// tempPin is set only by CREATE_PIN in this instance. onCreate turns a stored
-			// CREATE_CONFIRM_PIN back into CREATE_PIN, so a recreated screen never compares against an unset tempPin.
+			// CREATE_CONFIRM_PIN back into CREATE_PIN, so a recreated screen never compares against
+			// an unset tempPin.
 			case Utils.CREATE_CONFIRM_PIN:
 				if (tempPin.equals(txtPatternView.getText().toString())) {
 					mSettings.setPin(tempPin);
@@ -415,8 +416,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onStop() {
 		super.onStop();
 		// Leaving during the old-PIN check, or mid-way through a PIN change, falls back to
-		// LOGIN_PIN. The next visit then asks for the current PIN instead of resuming the flow. First-time
-		// creation (CREATE_PIN or CREATE_CONFIRM_PIN without change_pin) is kept.
+		// LOGIN_PIN. The next visit then asks for the current PIN instead of resuming the flow.
+		// First-time creation (CREATE_PIN or CREATE_CONFIRM_PIN without change_pin) is kept.
 		if (mSettings.getPin_status() == Utils.CHANGE_PIN)
 			mSettings.setPin_status(Utils.LOGIN_PIN);
 
